@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection.
+package net.minecraft.server.network
+
+import net.minecraft.server.level.ServerPlayer
+
+class ServerGamePacketListenerImpl(val player: ServerPlayer)
