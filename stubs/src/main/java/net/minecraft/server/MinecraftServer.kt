@@ -63,14 +63,16 @@ class MinecraftServer {
                 }
                 "cure" -> {
                     val player = player(words[1])
-                    villager(words[2]).gossips.add(player.uuid, GossipType.MAJOR_POSITIVE, 20)
-                    villager(words[2]).gossips.add(player.uuid, GossipType.MINOR_POSITIVE, 25)
+                    val gossips = villager(words[2]).gossips
+                    gossips.add(player.uuid, GossipType.MAJOR_POSITIVE, 20)
+                    gossips.add(player.uuid, GossipType.MINOR_POSITIVE, 25)
                     println("${words[1]} cured villager ${words[2]}")
                 }
                 "use" -> {
                     val player = player(words[1])
+                    val villager = villager(words[2])
                     for (hand in InteractionHand.values()) {
-                        UseEntityCallback.EVENT.listeners.forEach { it.interact(player, player.level(), hand, villager(words[2]), null) }
+                        UseEntityCallback.EVENT.listeners.forEach { it.interact(player, player.level(), hand, villager, null) }
                     }
                     println("${words[1]} used villager ${words[2]}")
                 }
@@ -81,7 +83,8 @@ class MinecraftServer {
                     println("Unloaded villager ${words[1]}")
                 }
                 "load" -> {
-                    (villager(words[1]).level() as ServerLevel).allEntities += villager(words[1])
+                    val villager = villager(words[1])
+                    (villager.level() as ServerLevel).allEntities += villager
                     println("Loaded villager ${words[1]}")
                 }
                 "gossip" -> {

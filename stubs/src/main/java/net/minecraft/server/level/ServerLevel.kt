@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.Player
 import net.minecraft.world.level.Level
 
 class ServerLevel(server: MinecraftServer, private val dimension: String) : Level(false, server) {
-    val allEntities = mutableListOf<Entity>()
+    val allEntities = mutableSetOf<Entity>()
 
     fun dimension() = dimension
 }
