@@ -47,9 +47,9 @@ object VillagerDiscountManager {
         var count = 0
         for (level in server.allLevels) {
             // Only entities currently loaded in a level are reached, so villagers in unloaded
-            // areas are not updated.
+            // areas are not updated. Only villagers cured by an online player give the discount.
             for (entity in level.allEntities) {
-                if (entity is Villager) {
+                if (entity is Villager && hasVillagerBeenCured(entity, server)) {
                     applyDiscountToUuid(playerUuid, entity)
                     count++
                 }
@@ -94,7 +94,8 @@ object VillagerDiscountManager {
     private fun applyDiscountToUuid(playerUuid: UUID, villager: Villager) {
         val gossips = villager.gossips
 
-        // Gossip is added to, not replaced, so repeated calls raise the values again.
+        // Gossip is added to, not replaced, so a player who already holds the cure gossip is skipped.
+        if (gossips.getReputation(playerUuid) { it == GossipType.MAJOR_POSITIVE } > 0) return
         gossips.add(playerUuid, GossipType.MAJOR_POSITIVE, 20)
 
         gossips.add(playerUuid, GossipType.MINOR_POSITIVE, 25)

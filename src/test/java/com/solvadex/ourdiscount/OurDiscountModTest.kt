@@ -29,11 +29,13 @@ class OurDiscountModTest {
     }
 
     @Test
-    fun `a new player is stored and gets the discount on the loaded villagers of both levels`() {
+    fun `a new player is stored and gets the discount on the loaded cured villagers of both levels, not on others`() {
         val villagers = listOf(summon("overworld"), summon("the_nether"))
-        run("join Alice")
+        val uncured = summon("overworld")
+        run("join Abe", "cure Abe ${villagers[0]}", "cure Abe ${villagers[1]}", "join Alice")
         assertTrue("Alice ${offlineUuid("Alice")}" in playerFile.readLines())
         villagers.forEach { assertEquals(DISCOUNT, gossip(it, offlineUuid("Alice"))) }
+        assertEquals(emptyList<String>(), gossip(uncured, offlineUuid("Alice")))
     }
 
     @Test
@@ -48,8 +50,8 @@ class OurDiscountModTest {
     fun `an unloaded villager loses its cooldown, so a right-click after it loads shares again`() {
         run("join Dan")
         val villager = summon("the_nether")
-        run("cure Dan $villager", "use Dan $villager", "unload $villager", "load $villager", "use Dan $villager")
-        assertEquals(listOf("MAJOR_POSITIVE 60", "MINOR_POSITIVE 75"), gossip(villager, offlineUuid("Dan")))
+        run("cure Dan $villager", "use Dan $villager", "unload $villager", "ourdiscount test Deb", "load $villager", "use Dan $villager")
+        assertEquals(DISCOUNT, gossip(villager, fakeUuid("Deb")))
     }
 
     @Test
@@ -63,6 +65,7 @@ class OurDiscountModTest {
     @Test
     fun `add stores an online player and gives a new one the discount`() {
         val villager = summon("overworld")
+        run("join Gus", "cure Gus $villager")
         // Online, but never through the join hook, so the mod does not know this player yet.
         server.playerList.players += ServerPlayer(offlineUuid("Gil"), Component.literal("Gil"), server.allLevels[0])
         assertTrue("[to Server] Player Gil added/updated in DB." in run("ourdiscount add Gil"))
@@ -73,6 +76,7 @@ class OurDiscountModTest {
     @Test
     fun `test stores a fake player under its FakePlayer UUID and gives it the discount`() {
         val villager = summon("the_nether")
+        run("join Hob", "cure Hob $villager")
         assertTrue("[to Server] Fake player 'Hal' added to DB." in run("ourdiscount test Hal"))
         assertTrue("Hal ${fakeUuid("Hal")}" in playerFile.readLines())
         assertEquals(DISCOUNT, gossip(villager, fakeUuid("Hal")))
@@ -80,13 +84,14 @@ class OurDiscountModTest {
 
     @Test
     fun `check finds a stored name with its case ignored and lists its villagers with the total`() {
-        summon("the_nether")
-        run("ourdiscount test Ida")
+        val villagers = listOf(summon("overworld"), summon("the_nether"))
+        run("join Ivo", "cure Ivo ${villagers[0]}", "cure Ivo ${villagers[1]}", "ourdiscount test Ida")
         val out = run("ourdiscount check ida")
         assertTrue("(UUID from DB: ${fakeUuid("Ida")})" in out)
+        assertTrue("- Found villager at [1, 64, 1] in minecraft:overworld" in out)
         assertTrue("- Found villager at [1, 64, 1] in minecraft:the_nether" in out)
-        assertEquals(loadedVillagers(), out.lines().count { "- Found villager at" in it })
-        assertTrue("Total: ${loadedVillagers()} villagers have a discount for 'ida'. [broadcast to ops]" in out)
+        val found = out.lines().count { "- Found villager at" in it }
+        assertTrue("Total: $found villagers have a discount for 'ida'. [broadcast to ops]" in out)
     }
 
     @Test
@@ -114,7 +119,10 @@ class OurDiscountModTest {
         }
         assertEquals(emptyList<String>(), gossip(number, fakeUuid("Kit")))
 
-        run("use Lou $number", "use Lou $number")
+        run("ourdiscount debug")
+        val shares = run("use Lou $number", "use Lou $number").lines().count { "Sharing discounts for villager" in it }
+        run("ourdiscount debug")
+        assertEquals(1, shares)
         assertEquals(DISCOUNT, gossip(number, fakeUuid("Kit")))
     }
 

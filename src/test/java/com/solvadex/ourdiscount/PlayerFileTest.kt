@@ -24,8 +24,8 @@ class PlayerFileTest {
     @Test
     fun `bad lines are dropped, a rename gets no discount pass, and an unchanged entry is not rewritten`() {
         val villager = summon("overworld")
-        run("join Neo")
-        assertEquals(listOf("Neo ${offlineUuid("Neo")}", "Zed ${fakeUuid("Zed")}"), playerFile.readLines())
+        run("join Ann", "cure Ann $villager", "join Neo")
+        assertEquals(listOf("Neo ${offlineUuid("Neo")}", "Zed ${fakeUuid("Zed")}", "Ann ${offlineUuid("Ann")}"), playerFile.readLines())
         assertEquals(emptyList<String>(), gossip(villager, offlineUuid("Neo")))
 
         playerFile.delete()
