@@ -38,7 +38,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
     override fun onInitializeServer() {
         LOGGER.info("Initializing Our Discount mod")
 
-        // HOOK 1: Listen for Players Joining the Server
+        // Listen for Players Joining the Server
         ServerPlayConnectionEvents.JOIN.register { handler, _, server ->
             val uuid = handler.player.uuid
             val name = handler.player.name.string
@@ -55,7 +55,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
             }
         }
 
-        // HOOK 2: Listen for ANY Entity Interaction (Right-Click)
+        // Listen for ANY Entity Interaction (Right-Click)
         UseEntityCallback.EVENT.register { player, level, hand, entity, _ ->
             if (entity is Villager && !level.isClientSide && hand == InteractionHand.MAIN_HAND) {
                 // UseEntityCallback fires once for each hand, so only the main-hand call is kept.
@@ -68,7 +68,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
             InteractionResult.PASS
         }
 
-        // HOOK 3: Listen for Entities Unloading
+        // Listen for Entities Unloading
         ServerEntityEvents.ENTITY_UNLOAD.register { entity, _ ->
             if (entity is Villager) {
                 // Wipe them from our tracking list
@@ -79,7 +79,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
             }
         }
 
-        // HOOK 4: Register Commands
+        // Register Commands
         CommandRegistrationCallback.EVENT.register { dispatcher, _, _ ->
             registerCommands(dispatcher)
         }
@@ -93,7 +93,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
         dispatcher.register(
             Commands.literal(MOD_ID)
                 // ==========================================
-                // Feature 1: Debug Toggle
+                // Debug Toggle
                 // ==========================================
                 .then(
                     Commands.literal("debug")
@@ -105,7 +105,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
                         }
                 )
                 // ==========================================
-                // Feature: Manually Add Player to DB
+                // Manually Add Player to DB
                 // ==========================================
                 .then(
                     Commands.literal("add")
@@ -144,7 +144,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
                             })
                 )
                 // ==========================================
-                // Feature 2: Test Fake Player & Manual Discounts
+                // Test Fake Player & Manual Discounts
                 // ==========================================
                 .then(
                     Commands.literal("test")
@@ -175,7 +175,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
                             })
                 )
                 // ==========================================
-                // Feature 3: UUID Lookup by Name
+                // UUID Lookup by Name
                 // ==========================================
                 .then(
                     Commands.literal("check")
@@ -269,7 +269,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
                             })
                 )
                 // ==========================================
-                // Feature 4: Reapply Discounts Globally
+                // Reapply Discounts Globally
                 // ==========================================
                 .then(Commands.literal("reapply")
                     .executes { context ->
