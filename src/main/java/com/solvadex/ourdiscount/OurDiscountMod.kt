@@ -50,7 +50,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
             // This is false for a known UUID even when the name changed, so a rename never
             // triggers the discount pass again.
             if (isNewPlayer) {
-                LOGGER.info("New player detected (" + handler.player.name.string + "). Updating discounts...")
+                LOGGER.info("New player detected ($name). Updating discounts...")
                 VillagerDiscountManager.applyDiscountToNewPlayer(server, uuid)
             }
         }
@@ -72,10 +72,9 @@ class OurDiscountMod : DedicatedServerModInitializer {
         ServerEntityEvents.ENTITY_UNLOAD.register { entity, _ ->
             if (entity is Villager) {
                 // Wipe them from our tracking list
-                val uuid = entity.uuid
                 // The villager's cached entry is dropped whenever the entity unloads from its
                 // level.
-                VillagerDiscountManager.removeVillagerCache(uuid)
+                VillagerDiscountManager.removeVillagerCache(entity.uuid)
             }
         }
 
@@ -136,8 +135,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
 
                                 // If they weren't in the DB before, make sure to apply any active discounts!
                                 if (isNew) {
-                                    val server = context.source.server
-                                    VillagerDiscountManager.applyDiscountToNewPlayer(server, uuid)
+                                    VillagerDiscountManager.applyDiscountToNewPlayer(context.source.server, uuid)
                                 }
 
                                 1
@@ -167,8 +165,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
 
                                 // If the fake player is new, apply discounts
                                 if (isNew) {
-                                    val server = context.source.server
-                                    VillagerDiscountManager.applyDiscountToNewPlayer(server, fakeUuid)
+                                    VillagerDiscountManager.applyDiscountToNewPlayer(context.source.server, fakeUuid)
                                 }
 
                                 1

@@ -24,8 +24,7 @@ object VillagerDiscountManager {
         if (currentTime - lastRun < COOLDOWN_MS) return
 
         // A level with no server returns early and leaves no cooldown stamp.
-        val cured = hasVillagerBeenCured(villager, player.level().server ?: return)
-        if (cured) {
+        if (hasVillagerBeenCured(villager, player.level().server ?: return)) {
             shareDiscountsWithAllPlayers(villager)
             cooldowns[villager.uuid] = currentTime
         }
