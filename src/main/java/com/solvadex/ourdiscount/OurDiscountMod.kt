@@ -110,7 +110,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
                     Commands.literal("add")
                         .then(Commands.argument("target", EntityArgument.player())
                             .executes { context ->
-                                if (context.source.getPlayer() != null) {
+                                if (context.source.player != null) {
                                     // Any source backed by a player is refused. The console and
                                     // other non-player sources get through.
                                     context.source.sendFailure(Component.literal("This command is console-only."))
@@ -148,7 +148,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
                     Commands.literal("test")
                         .then(Commands.argument("fakeName", StringArgumentType.string())
                             .executes { context ->
-                                if (context.source.getPlayer() != null) {
+                                if (context.source.player != null) {
                                     context.source.sendFailure(Component.literal("This command is console-only."))
                                     return@executes 0
                                 }
@@ -178,7 +178,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
                     Commands.literal("check")
                         .then(Commands.argument("targetName", StringArgumentType.string())
                             .executes { context ->
-                                if (context.source.getPlayer() != null) {
+                                if (context.source.player != null) {
                                     context.source.sendFailure(Component.literal("This command is console-only."))
                                     return@executes 0
                                 }
