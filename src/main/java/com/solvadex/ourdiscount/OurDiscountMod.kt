@@ -232,9 +232,7 @@ class OurDiscountMod : DedicatedServerModInitializer {
                                     for (entity in level.allEntities) {
                                         if (entity is Villager) {
                                             // Ask the villager if they have major positive reputation for this specific UUID
-                                            val rep = entity.gossips.getReputation(
-                                                uuid,
-                                                { type -> type == GossipType.MAJOR_POSITIVE })
+                                            val rep = entity.gossips.getReputation(uuid) { type -> type == GossipType.MAJOR_POSITIVE }
                                             if (rep > 0) {
                                                 foundCount++
                                                 val pos = entity.blockPosition()
